@@ -88,10 +88,7 @@ public class AccountTest extends Screens {
     }
 
     private static Activity fromProfile(String link) {
-        Activity home = login("9800000001", "asha123");
-        click(home, "Profile");
-        Activity profile = next(home);
-        settle();
+        Activity profile = profile(login("9800000001", "asha123"));
         click(profile, link);
         return next(profile);
     }

@@ -13,13 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends Screens {
 
-    private static Activity profile(Activity home) {
-        click(home, "Profile");
-        Activity profile = next(home);
-        settle();
-        return profile;
-    }
-
     @Test
     public void profileShowsTheDoctorAndTheSpecializations() {
         Activity profile = profile(login("9800000001", "asha123"));

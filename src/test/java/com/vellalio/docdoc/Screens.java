@@ -113,4 +113,12 @@ public abstract class Screens {
         assertEquals(Home.class, home.getClass());
         return home;
     }
+
+    /** Opens the Profile from Home and waits for it to load. */
+    static Activity profile(Activity home) {
+        click(home, "Profile");
+        Activity profile = next(home);
+        settle();
+        return profile;
+    }
 }
