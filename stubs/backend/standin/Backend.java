@@ -92,7 +92,7 @@ public class Backend {
                     found.add(doctor);
                 }
                 return json(found, "sno", "firstname", "lastname", "smobile", "email", "address", "city", "state",
-                        "pin", "quali", "college", "degreeno", "spec");
+                        "pin", "dob", "quali", "college", "degreeno", "spec");
             case "appdocdocupdate.php":
                 if (doctor == null) {
                     return "Not updated";

@@ -2,6 +2,7 @@ package com.vellalio.docdoc;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -55,7 +56,7 @@ public class CMobile extends AppCompatActivity {
     }
 
     private void change(String ID, String o, String n) {
-        String urlSuffix = "?mobile=" + ID + "&password=" + o+ "&newmobile=" + n;
+        String urlSuffix = "?mobile=" + ID + "&password=" + Uri.encode(o)+ "&newmobile=" + Uri.encode(n);
 
         class changePassword extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
@@ -72,6 +73,7 @@ public class CMobile extends AppCompatActivity {
                 loading.dismiss();
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                 if(s != null && s.equals(n)){
+                    openOrCreateDatabase("PersonDB", MODE_PRIVATE, null).execSQL("DROP TABLE IF EXISTS persons;");
                     Intent i = new Intent(CMobile.this,Login.class);
                     i.putExtra("ID", ID);
                     startActivity(i);
@@ -95,6 +97,7 @@ public class CMobile extends AppCompatActivity {
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String result;
                     result = bufferedReader.readLine();
+                    bufferedReader.close();
                     return result;
                 } catch (Exception e) {
                     return null;

@@ -2,6 +2,7 @@ package com.vellalio.docdoc;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -57,7 +58,7 @@ public class CPassword extends AppCompatActivity {
     }
 
     private void change(String id, String o, String n) {
-        String urlSuffix = "?mobile=" + id + "&oldpassword=" + o+ "&newpassword=" + n;
+        String urlSuffix = "?mobile=" + id + "&oldpassword=" + Uri.encode(o)+ "&newpassword=" + Uri.encode(n);
 
         class changePassword extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
@@ -96,6 +97,7 @@ public class CPassword extends AppCompatActivity {
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String result;
                     result = bufferedReader.readLine();
+                    bufferedReader.close();
                     return result;
                 } catch (Exception e) {
                     return null;

@@ -57,7 +57,7 @@ public class Home extends AppCompatActivity {
     public void goLogout(View view) {
         Toast.makeText(getApplicationContext(), "You are logged out", Toast.LENGTH_LONG).show();
         db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
-        db.execSQL("Drop TABLE persons;");
+        db.execSQL("DROP TABLE IF EXISTS persons;");
         Intent i = new Intent(Home.this, Login.class);
         startActivity(i);
     }

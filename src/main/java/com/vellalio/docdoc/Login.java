@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -59,7 +60,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void login(String ei, String pas) {
-        String urlSuffix = "?email=" + ei + "&password=" + pas;
+        String urlSuffix = "?email=" + Uri.encode(ei) + "&password=" + Uri.encode(pas);
         class LoginUser extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
 
@@ -105,6 +106,7 @@ public class Login extends AppCompatActivity {
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String result;
                     result = bufferedReader.readLine();
+                    bufferedReader.close();
                     return result;
                 } catch (Exception e) {
                     return null;

@@ -3,6 +3,7 @@ package com.vellalio.docdoc;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -152,6 +153,10 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 loading.dismiss();
+                // request failed, nothing to show
+                if (s == null) {
+                    return;
+                }
                 JSONObject jsonObject = null;
                 JSONArray result;
 
@@ -168,6 +173,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                         editCity.setText((String) jsonObject.get("city"));
                         editState.setText((String) jsonObject.get("state"));
                         editPincode.setText((String) jsonObject.get("pin"));
+                        editDate.setText((String) jsonObject.get("dob"));
                         editQualification.setText((String) jsonObject.get("quali"));
                         editCollege.setText((String) jsonObject.get("college"));
                         editDegree.setText((String) jsonObject.get("degreeno"));
@@ -193,6 +199,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String result;
                     result = bufferedReader.readLine();
+                    bufferedReader.close();
                     return result;
                 } catch (Exception e) {
                     return null;
@@ -232,6 +239,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                             jsonObject = (JSONObject) result.get(i);
                             categoryitems.add((String)jsonObject.get("category"));
                         }
+                        ((ArrayAdapter) editSpecialization.getAdapter()).notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -250,6 +258,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                         line = reader.readLine();
                         data = data + line;
                     }
+                    reader.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -262,7 +271,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
         ru.execute();
     }
     private void update(String firstname,String lastname,String mobile,String smobile,String email,String address,String city,String state,String pin,String dob,String quali,String college,String degreeno,String spec) {
-        String urlSuffix = "?firstname=" +firstname+"&lastname="+lastname+"&mobile="+mobile+"&smobile="+smobile+"&email="+email+"&address="+address+"&city="+city+"&state="+state+"&pin="+pin+"&dob="+dob+"&quali="+quali+"&college="+college+"&degreeno="+degreeno+"&spec="+spec;
+        String urlSuffix = "?firstname=" +Uri.encode(firstname)+"&lastname="+Uri.encode(lastname)+"&mobile="+Uri.encode(mobile)+"&smobile="+Uri.encode(smobile)+"&email="+Uri.encode(email)+"&address="+Uri.encode(address)+"&city="+Uri.encode(city)+"&state="+Uri.encode(state)+"&pin="+Uri.encode(pin)+"&dob="+Uri.encode(dob)+"&quali="+Uri.encode(quali)+"&college="+Uri.encode(college)+"&degreeno="+Uri.encode(degreeno)+"&spec="+Uri.encode(spec);
         class UpdateRetailer extends AsyncTask<String,Void,String> {
 
             ProgressDialog loading;
@@ -300,6 +309,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String result;
                     result = bufferedReader.readLine();
+                    bufferedReader.close();
                     return result;
                 } catch (Exception e) {
                     return null;

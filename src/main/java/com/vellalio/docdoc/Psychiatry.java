@@ -84,6 +84,7 @@ public class Psychiatry extends AppCompatActivity {
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String s2;
                     s2 = bufferedReader.readLine();
+                    bufferedReader.close();
                     return s2;
                 } catch (Exception e) {
                     return null;

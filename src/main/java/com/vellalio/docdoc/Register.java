@@ -3,6 +3,7 @@ package com.vellalio.docdoc;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -90,8 +91,8 @@ public class Register extends AppCompatActivity {
     //registration of user
     private void register(String firstn,String lastn,String mob,String pass,String em,String ci)
     {
-        String urlSuffix = "?firstname="+firstn+"&lastname="+lastn+"&mobile="+mob+
-                "&password="+pass+"&email="+em+"&city="+ci;
+        String urlSuffix = "?firstname="+Uri.encode(firstn)+"&lastname="+Uri.encode(lastn)+"&mobile="+Uri.encode(mob)+
+                "&password="+Uri.encode(pass)+"&email="+Uri.encode(em)+"&city="+Uri.encode(ci);
 
         class RegisterUser extends AsyncTask<String,Void,String>
         {
@@ -116,7 +117,7 @@ public class Register extends AppCompatActivity {
                 else{
                     Toast.makeText(getApplicationContext(),"Problem in Registration",Toast.LENGTH_LONG).show();
                     db= openOrCreateDatabase("PersonDB", MODE_PRIVATE, null);
-                    db.execSQL("Drop TABLE persons;");
+                    db.execSQL("DROP TABLE IF EXISTS persons;");
                 }
             }
 
@@ -134,6 +135,7 @@ public class Register extends AppCompatActivity {
                     bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String s2;
                     s2 = bufferedReader.readLine();
+                    bufferedReader.close();
                     return s2;
                 } catch (Exception e) {
                     return null;

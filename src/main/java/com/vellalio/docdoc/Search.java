@@ -3,6 +3,7 @@ package com.vellalio.docdoc;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -52,7 +53,7 @@ private AdView mAdView;
     }
 
     private void fetch(String n, String s, String c) {
-        String urlSuffix="?firstname="+n+"&spec="+s+"&city="+c;
+        String urlSuffix="?firstname="+Uri.encode(n)+"&spec="+Uri.encode(s)+"&city="+Uri.encode(c);
 
         class fetchData extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
@@ -115,6 +116,7 @@ private AdView mAdView;
                         line = br.readLine();
                         data = data + line;
                     }
+                    br.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

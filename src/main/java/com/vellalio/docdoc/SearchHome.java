@@ -117,6 +117,7 @@ public class SearchHome extends AppCompatActivity implements AdapterView.OnItemS
 
                             categoryitems.add((String) obj.get("category"));
                         }
+                        ((ArrayAdapter) spec.getAdapter()).notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -136,6 +137,7 @@ public class SearchHome extends AppCompatActivity implements AdapterView.OnItemS
                         line = br.readLine();
                         data = data + line;
                     }
+                    br.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

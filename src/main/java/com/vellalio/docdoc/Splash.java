@@ -36,6 +36,8 @@ public class Splash extends AppCompatActivity {
         if (c.moveToFirst()) {
             idtype = c.getString(0);
         }
+        c.close();
+        db.close();
 
         Handler handler=new Handler();
 
@@ -67,6 +69,7 @@ public class Splash extends AppCompatActivity {
                     } else {
                         com.vellalio.docdoc.Splash.this.startActivity(new Intent(com.vellalio.docdoc.Splash.this, Login.class));
                     }
+                    finish();
                 }
             }
         };

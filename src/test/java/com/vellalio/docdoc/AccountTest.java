@@ -12,15 +12,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends Screens {
 
-    private static Activity register(String mobile) {
-        Activity register = start();
-        click(register, "New here? Register");
-        register = next(register);
+    private static Activity register(Activity login, String mobile) {
+        click(login, "New here? Register");
+        Activity register = next(login);
         type(register, R.id.editFirstName, "Meera");
         type(register, R.id.editLastName, "Iyer");
         type(register, R.id.editMobile, mobile);
         type(register, R.id.editPassword, "meera123");
-        type(register, R.id.editEmail, "meera@mail.example");
+        type(register, R.id.editEmail, "meera+docs@mail.example");
         type(register, R.id.editCity, "Chennai");
         click(register, "Register");
         settle();
@@ -29,15 +28,21 @@ public class AccountTest extends Screens {
 
     @Test
     public void registeredDoctorCanLogIn() {
-        Activity register = register("9800000003");
+        Activity register = register(start(), "9800000003");
         assertEquals("Login to Proceed", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class, next(register).getClass());
-        assertEquals("9800000003", login("9800000003", "meera123").getIntent().getStringExtra("ID"));
+        Activity profile = profile(login("9800000003", "meera123"));
+        assertEquals("meera+docs@mail.example", text(profile, R.id.editEmail));
     }
 
     @Test
-    public void registeringATakenMobileFails() {
-        Activity register = register("9800000001");
+    public void registeringATakenMobileFailsAfterAFailedLogin() {
+        Activity login = start();
+        type(login, R.id.editID, "9800000001");
+        type(login, R.id.editPassword, "wrong");
+        click(login, "Login");
+        settle();
+        Activity register = register(login, "9800000001");
         assertEquals("Problem in Registration", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
     }
@@ -130,6 +135,7 @@ public class AccountTest extends Screens {
         settle();
         assertEquals("Mobile Number Changed", ShadowToast.getTextOfLatestToast());
         assertEquals("9800000009", login(next(change), "9800000009", "asha123").getIntent().getStringExtra("ID"));
+        assertEquals("9800000009", start().getIntent().getStringExtra("ID"));
     }
 
     @Test

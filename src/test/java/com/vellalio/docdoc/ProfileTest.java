@@ -19,6 +19,7 @@ public class ProfileTest extends Screens {
         assertEquals("Asha", text(profile, R.id.editFirstName));
         assertEquals("Kolkata", text(profile, R.id.editCity));
         assertEquals("WB1234", text(profile, R.id.editDegreeN));
+        assertEquals("1980-05-12", text(profile, R.id.editDate));
         Spinner spec = (Spinner) profile.findViewById(R.id.editS);
         assertEquals(5, spec.getAdapter().getCount());
         assertEquals("Specialization", spec.getItemAtPosition(0));
@@ -26,9 +27,17 @@ public class ProfileTest extends Screens {
     }
 
     @Test
+    public void profileStaysOpenWhenTheServerCannotBeReached() {
+        Activity home = login("9800000001", "asha123");
+        stopBackend();
+        Activity profile = profile(home);
+        assertEquals("", text(profile, R.id.editFirstName));
+    }
+
+    @Test
     public void updatedProfileIsShownNextTime() {
         Activity profile = profile(login("9800000002", "vikram123"));
-        type(profile, R.id.editAddress, "9 Hill Road");
+        type(profile, R.id.editAddress, "#9 Hill Road");
         ((Spinner) profile.findViewById(R.id.editS)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
         click(profile, "Update");
@@ -36,7 +45,7 @@ public class ProfileTest extends Screens {
         assertEquals("Updated", ShadowToast.getTextOfLatestToast());
 
         profile = profile(next(profile));
-        assertEquals("9 Hill Road", text(profile, R.id.editAddress));
+        assertEquals("#9 Hill Road", text(profile, R.id.editAddress));
         assertEquals("Dermatology", ((Spinner) profile.findViewById(R.id.editS)).getSelectedItem());
     }
 

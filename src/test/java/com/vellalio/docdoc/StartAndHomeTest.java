@@ -73,6 +73,8 @@ public class StartAndHomeTest extends Screens {
         click(home, "Logout");
         assertEquals("You are logged out", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class, next(home).getClass());
+        click(home, "Logout");
+        assertEquals(Login.class, next(home).getClass());
         assertEquals(Login.class, start().getClass());
     }
 
