@@ -2,6 +2,7 @@ package com.vellalio.docdoc;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,7 +74,9 @@ public class CMobile extends AppCompatActivity {
                 loading.dismiss();
                 Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                 if(s != null && s.equals(n)){
-                    openOrCreateDatabase("PersonDB", MODE_PRIVATE, null).execSQL("DROP TABLE IF EXISTS persons;");
+                    SQLiteDatabase db = openOrCreateDatabase("PersonDB", MODE_PRIVATE, null);
+                    db.execSQL("DROP TABLE IF EXISTS persons;");
+                    db.close();
                     Intent i = new Intent(CMobile.this,Login.class);
                     i.putExtra("ID", ID);
                     startActivity(i);

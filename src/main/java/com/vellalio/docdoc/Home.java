@@ -58,6 +58,7 @@ public class Home extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), "You are logged out", Toast.LENGTH_LONG).show();
         db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
         db.execSQL("DROP TABLE IF EXISTS persons;");
+        db.close();
         Intent i = new Intent(Home.this, Login.class);
         startActivity(i);
     }

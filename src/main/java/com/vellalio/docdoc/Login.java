@@ -82,6 +82,7 @@ public class Login extends AppCompatActivity {
                             "(email) " +
                             "VALUES(?)";
                     db.execSQL(sql, new Object[]{s});
+                    db.close();
                     Intent i = new Intent(Login.this,Home.class);
                     i.putExtra("ID", ei);
                     startActivity(i);
@@ -90,6 +91,7 @@ public class Login extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Enter correct details", Toast.LENGTH_LONG).show();
                     db = openOrCreateDatabase("PersonDB", Context.MODE_PRIVATE, null);
                     db.execSQL("DROP TABLE IF EXISTS persons;");
+                    db.close();
                 }
             }
 

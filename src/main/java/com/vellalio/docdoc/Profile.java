@@ -242,6 +242,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                         ((ArrayAdapter) editSpecialization.getAdapter()).notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Profile.this, "Could not load the specializations", Toast.LENGTH_LONG).show();
                     }
                 }
             }

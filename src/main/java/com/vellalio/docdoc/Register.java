@@ -118,6 +118,7 @@ public class Register extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(),"Problem in Registration",Toast.LENGTH_LONG).show();
                     db= openOrCreateDatabase("PersonDB", MODE_PRIVATE, null);
                     db.execSQL("DROP TABLE IF EXISTS persons;");
+                    db.close();
                 }
             }
 

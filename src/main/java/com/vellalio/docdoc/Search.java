@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -94,6 +95,7 @@ private AdView mAdView;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Search.this, "Could not load the search results", Toast.LENGTH_LONG).show();
                     }
 
                     listView.setAdapter(adapter);

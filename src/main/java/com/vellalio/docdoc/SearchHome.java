@@ -120,6 +120,7 @@ public class SearchHome extends AppCompatActivity implements AdapterView.OnItemS
                         ((ArrayAdapter) spec.getAdapter()).notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SearchHome.this, "Could not load the specializations", Toast.LENGTH_LONG).show();
                     }
                 }
             }
