@@ -65,9 +65,9 @@ public class Splash extends AppCompatActivity {
                 } else {
 
                     if (userCount > 0) {
-                        com.vellalio.docdoc.Splash.this.startActivity(new Intent(com.vellalio.docdoc.Splash.this, Home.class).putExtra("ID", idtype));
+                        startActivity(new Intent(Splash.this, Home.class).putExtra("ID", idtype));
                     } else {
-                        com.vellalio.docdoc.Splash.this.startActivity(new Intent(com.vellalio.docdoc.Splash.this, Login.class));
+                        startActivity(new Intent(Splash.this, Login.class));
                     }
                     finish();
                 }

@@ -1,6 +1,7 @@
 package com.vellalio.docdoc;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ class customAdapter extends BaseAdapter {
 
         // highlight verified doctors in green
         if(temp.Verified.equals("1")) {
-            rll.setBackgroundColor(0xFF00ff00);
+            rll.setBackgroundColor(Color.GREEN);
         }
 
         tvname.setText(temp.Name);
