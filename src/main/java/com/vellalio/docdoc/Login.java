@@ -100,7 +100,6 @@ public class Login extends AppCompatActivity {
                 String s = params[0];
                 BufferedReader bufferedReader;
                 try {
-                    URL url = new URL(LOGIN_URL+s);
                     String completeURL = LOGIN_URL + s;
                     String replace = completeURL.replaceAll(" ","%20");
                     URL finalURL = new URL(replace);

@@ -191,7 +191,6 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                 String s = params[0];
                 BufferedReader bufferedReader = null;
                 try {
-                    URL url = new URL(PROF_URL + s);
                     String completeURL = PROF_URL + s;
                     String replace = completeURL.replaceAll(" ", "%20");
                     URL finalURL = new URL(replace);
@@ -302,7 +301,6 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                 String s = params[0];
                 BufferedReader bufferedReader;
                 try {
-                    URL url = new URL(UPDATEMERCHANT_URL + s);
                     String completeURL = UPDATEMERCHANT_URL + s;
                     String replace = completeURL.replaceAll(" ", "%20");
                     URL finalURL = new URL(replace);

@@ -75,8 +75,6 @@ public class Psychiatry extends AppCompatActivity {
                 String s = strings[0];
                 BufferedReader bufferedReader = null;
                 try {
-                    URL url = new URL(PROF_URL + s);
-
                     String s1 = PROF_URL + s;
                     s1=s1.replaceAll(" ", "%20");
 

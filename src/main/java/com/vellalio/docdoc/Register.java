@@ -127,8 +127,6 @@ public class Register extends AppCompatActivity {
                 String s = strings[0];
                 BufferedReader bufferedReader = null;
                 try {
-                    URL url = new URL(REGISTER_URL+s);
-
                     String s1 = REGISTER_URL + s;
                     s1 = s1.replaceAll(" ", "%20");
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,9 +57,6 @@ private AdView mAdView;
 
         class fetchData extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
-            LinearLayout rl=(LinearLayout)findViewById(R.id.layoutColor);
-            String singleParsed = "";
-            String dataParsed = "";
             String data = "";
             @Override
             protected void onPreExecute() {
@@ -106,7 +102,6 @@ private AdView mAdView;
             protected String doInBackground(String... strings) {
                 String s=strings[0];
                 try {
-                    URL url = new URL(STATEMENT_URL + s);
                     String s1 = STATEMENT_URL + s;
                     s1=s1.replaceAll(" ", "%20");
                     HttpURLConnection huc = (HttpURLConnection) new URL(s1).openConnection();
