@@ -21,7 +21,7 @@ import java.net.URL;
 
 public class Login extends AppCompatActivity {
     private Button button;
-    private EditText editEmail;
+    private EditText editMobile;
     private EditText editPassword;
     private SQLiteDatabase db;
     private TextView btnLinkToRegisterScreen;
@@ -31,7 +31,7 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_login);
-        editEmail = (EditText)findViewById(R.id.editID);
+        editMobile = (EditText)findViewById(R.id.editID);
         editPassword = (EditText)findViewById(R.id.editPassword);
         button = (Button)findViewById(R.id.buttonL);
 
@@ -45,17 +45,17 @@ public class Login extends AppCompatActivity {
     public void forgotPassword(View view){}
 
     public void logUser(View view) {
-        String Email = editEmail.getText().toString();
+        String Mobile = editMobile.getText().toString();
         String Password = editPassword.getText().toString();
-        if (editEmail.length() != 10) {
-            editEmail.setError("Please fill the Field");
+        if (editMobile.length() != 10) {
+            editMobile.setError("Please fill the Field");
         }
         if (editPassword.length() == 0) {
             editPassword.setError("Please fill the Field");
         }
 
-        if (editEmail.length() == 10&&editPassword.length() > 0) {
-            login(Email, Password);
+        if (editMobile.length() == 10&&editPassword.length() > 0) {
+            login(Mobile, Password);
         }
     }
 
