@@ -56,7 +56,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
     String globalspec = "Specialization";
     private SQLiteDatabase db;
     private static final String PROF_URL = "http://backend.example/appdocdocprofile.php";
-    private static final String UPDATEMERCHANT_URL = "http://backend.example/appdocdocupdate.php";
+    private static final String UPDATE_URL = "http://backend.example/appdocdocupdate.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -272,7 +272,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
     }
     private void update(String firstname,String lastname,String mobile,String smobile,String email,String address,String city,String state,String pin,String dob,String quali,String college,String degreeno,String spec) {
         String urlSuffix = "?firstname=" +Uri.encode(firstname)+"&lastname="+Uri.encode(lastname)+"&mobile="+Uri.encode(mobile)+"&smobile="+Uri.encode(smobile)+"&email="+Uri.encode(email)+"&address="+Uri.encode(address)+"&city="+Uri.encode(city)+"&state="+Uri.encode(state)+"&pin="+Uri.encode(pin)+"&dob="+Uri.encode(dob)+"&quali="+Uri.encode(quali)+"&college="+Uri.encode(college)+"&degreeno="+Uri.encode(degreeno)+"&spec="+Uri.encode(spec);
-        class UpdateRetailer extends AsyncTask<String,Void,String> {
+        class UpdateProfile extends AsyncTask<String,Void,String> {
 
             ProgressDialog loading;
 
@@ -301,7 +301,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
                 String s = params[0];
                 BufferedReader bufferedReader;
                 try {
-                    String completeURL = UPDATEMERCHANT_URL + s;
+                    String completeURL = UPDATE_URL + s;
                     String replace = completeURL.replaceAll(" ", "%20");
                     URL finalURL = new URL(replace);
                     HttpURLConnection con = (HttpURLConnection) finalURL.openConnection();
@@ -316,7 +316,7 @@ public class Profile extends AppCompatActivity implements AdapterView.OnItemSele
             }
         }
 
-        UpdateRetailer ru = new UpdateRetailer();
+        UpdateProfile ru = new UpdateProfile();
         ru.execute(urlSuffix);
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class Search extends AppCompatActivity{
  String name,spec,city,state;
- String STATEMENT_URL="http://www.docdirectory.example/appdocdocsearch.php";
+ String SEARCH_URL="http://www.docdirectory.example/appdocdocsearch.php";
  public static  TextView textEx;
     private Cursor c;
 private AdView mAdView;
@@ -102,7 +102,7 @@ private AdView mAdView;
             protected String doInBackground(String... strings) {
                 String s=strings[0];
                 try {
-                    String s1 = STATEMENT_URL + s;
+                    String s1 = SEARCH_URL + s;
                     s1=s1.replaceAll(" ", "%20");
                     HttpURLConnection huc = (HttpURLConnection) new URL(s1).openConnection();
                     InputStream is = huc.getInputStream();
