@@ -42,7 +42,7 @@ public class CMobile extends AppCompatActivity {
 
     public void changemobile(){
         String old = oldpassword.getText().toString();
-        String newp = newmobile.getText().toString();
+        String newm = newmobile.getText().toString();
         if (oldpassword.length() == 0) {
             oldpassword.setError("Please fill the Field");
         }
@@ -52,14 +52,14 @@ public class CMobile extends AppCompatActivity {
 
 
         if (old.length()> 0&&newmobile.length()==10) {
-            change(ID,old,newp);
+            change(ID,old,newm);
         }
     }
 
     private void change(String ID, String o, String n) {
         String urlSuffix = "?mobile=" + ID + "&password=" + Uri.encode(o)+ "&newmobile=" + Uri.encode(n);
 
-        class changePassword extends AsyncTask<String, Void, String> {
+        class changeMobile extends AsyncTask<String, Void, String> {
             ProgressDialog loading;
 
             @Override
@@ -108,7 +108,7 @@ public class CMobile extends AppCompatActivity {
             }
         }
 
-        changePassword ru = new changePassword();
+        changeMobile ru = new changeMobile();
         ru.execute(urlSuffix);
     }
 }
