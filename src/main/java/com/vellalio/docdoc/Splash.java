@@ -15,7 +15,7 @@ import android.util.Patterns;
 
 public class Splash extends AppCompatActivity {
     private Cursor c;
-    public String idtype,instituteid;
+    public String loginid,instituteid;
     private SQLiteDatabase db;
     private static final String SELECT_SQL = "SELECT email FROM persons";
     int userCount = 0;
@@ -34,7 +34,7 @@ public class Splash extends AppCompatActivity {
         //count number of records to check existence of login record
         userCount=c.getCount();
         if (c.moveToFirst()) {
-            idtype = c.getString(0);
+            loginid = c.getString(0);
         }
         c.close();
         db.close();
@@ -65,7 +65,7 @@ public class Splash extends AppCompatActivity {
                 } else {
 
                     if (userCount > 0) {
-                        startActivity(new Intent(Splash.this, Home.class).putExtra("ID", idtype));
+                        startActivity(new Intent(Splash.this, Home.class).putExtra("ID", loginid));
                     } else {
                         startActivity(new Intent(Splash.this, Login.class));
                     }
