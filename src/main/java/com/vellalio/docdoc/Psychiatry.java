@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class Psychiatry extends AppCompatActivity {
     TextView id,zone,zmember,zmnumber,ipsmember,ipsmnumber;
-    private static final String PROF_URL= "http://docdirectory.example/appdocdocfetchaddinfo.php";
+    private static final String ADDINFO_URL= "http://docdirectory.example/appdocdocfetchaddinfo.php";
     String globalid,globalspec;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class Psychiatry extends AppCompatActivity {
                 String s = strings[0];
                 BufferedReader bufferedReader = null;
                 try {
-                    String s1 = PROF_URL + s;
+                    String s1 = ADDINFO_URL + s;
                     s1=s1.replaceAll(" ", "%20");
 
                     HttpURLConnection con = (HttpURLConnection) new URL(s1).openConnection();
